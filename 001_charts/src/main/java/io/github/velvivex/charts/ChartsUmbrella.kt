@@ -1,0 +1,6 @@
+package io.github.velvivex.charts
+
+/**
+ * Declares no members, so using it only creates an empty singleton.
+ */
+object ChartsUmbrella

@@ -1,0 +1,22 @@
+package io.github.velvivex.charts.internal.barstackedchart
+
+import androidx.compose.runtime.MutableIntState
+
+internal suspend fun StackedBarClearSelectionIfOutOfRange(
+    hasForcedSelection: Boolean,
+    sourceDataSize: Int,
+    onValueChanged: (Int) -> Unit,
+    selectedSourceIndex: MutableIntState,
+) {
+    // A forced selection is kept even when out of range.
+    if (hasForcedSelection) {
+        return
+    }
+
+    val selectedIndex = selectedSourceIndex.intValue
+    // When sourceDataSize is 0, every index clears.
+    if (selectedIndex !in 0..sourceDataSize - 1) {
+        selectedSourceIndex.intValue = -1
+        onValueChanged(-1)
+    }
+}
