@@ -31,7 +31,7 @@ import io.github.velvivex.charts.style.BarChartStyle
 private const val ZOOM_MIN = 1f
 private const val ZOOM_MAX = 4f
 private const val ZOOM_STEP = 1.25f
-private val Y_AXIS_CHART_GAP: Dp = 10.dp
+internal val Y_AXIS_CHART_GAP: Dp = 10.dp
 
 @Composable
 internal fun BarChart(
