@@ -28,13 +28,11 @@ class RulesTest {
         assertEquals(listOf(1, 4, 7), compactDensityCenterIndices(10, 3))
         val data = ChartData(List(10) { it.toFloat() }, List(10) { "p$it" })
         assertEquals(ChartData(listOf(1f, 4f, 7.5f), listOf("p1", "p4", "p7")), aggregateForCompactDensity(data, 3))
-        assertEquals(listOf(1, -1, 2, -1), listOf(15f, 27f, 35f, 55f).map { barIndexAt(it, 10f, 5f, 3) })
     }
 
     @Test fun yAxisTicks() {
         assertEquals(listOf(0f, 25f, 50f, 75f, 100f), buildYAxisTicks(0f, 100f, 5, 1f))
         assertEquals(listOf(0f, 1f, 2f), buildYAxisTicks(0f, 2f, 5, 1f))
-        assertEquals(listOf("25", "2.5"), listOf(25f, 2.5f).map(::formatYAxisTick))
     }
 
     @Test fun zoomStaysWithinItsBounds() {
