@@ -51,7 +51,7 @@ class ChartsTest {
         tap(125).also { shows("Title") }
         swipe(Offset(10f, 280f), Offset(390f, 280f))
         shows("c: 4.0")
-        assertEquals(listOf(-1, 0, -1, 1, -1, 0, 1, 2), reported)
+        assertEquals(listOf(0, -1, 1, -1, 0, 1, 2), reported)
     }
 
     @Test fun forcedSelectionIgnoresTaps() {
@@ -74,7 +74,7 @@ class ChartsTest {
         swipe(Offset(390f, 280f), Offset(10f, 280f))
         tap(5)
         rule.mainClock.advanceTimeBy(1000)
-        assertEquals(listOf(-1, 0, -1), reported.take(3))
+        assertEquals(listOf(0, -1), reported.take(2))
         assert(reported.last() > 0)
         rule.onNodeWithText("Compact").performClick()
         rule.onNodeWithText("+").assertDoesNotExist()
@@ -96,7 +96,7 @@ class ChartsTest {
         shows("Title")
         forced = 0
         tap(150).also { shows("2.0: 3.0") }
-        assertEquals(listOf(-1, 1, -1, 2, -1, 0, -1), reported)
+        assertEquals(listOf(1, -1, 2, -1, 0, -1), reported)
     }
 
     @Test fun radarDragReportsTheAxisUnderThePointer() {

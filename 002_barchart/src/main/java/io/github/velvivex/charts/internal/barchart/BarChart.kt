@@ -151,7 +151,7 @@ internal fun BarChart(
         // Drops an interactive selection that now points past the last bar, for example after the
         // data shrinks.
         LaunchedEffect(dataSize) {
-            if (!hasForcedSelection && selectedIndexFromInteraction !in 0 until dataSize) {
+            if (!hasForcedSelection && selectedIndexFromInteraction >= dataSize) {
                 selectedIndexFromInteraction = -1
                 onValueChanged(-1)
             }

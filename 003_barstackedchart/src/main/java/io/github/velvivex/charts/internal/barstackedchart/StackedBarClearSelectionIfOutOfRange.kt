@@ -14,8 +14,8 @@ internal suspend fun StackedBarClearSelectionIfOutOfRange(
     }
 
     val selectedIndex = selectedSourceIndex.intValue
-    // When sourceDataSize is 0, every index clears.
-    if (selectedIndex !in 0..sourceDataSize - 1) {
+    // When sourceDataSize is 0, every selected index clears.
+    if (selectedIndex >= sourceDataSize) {
         selectedSourceIndex.intValue = -1
         onValueChanged(-1)
     }
