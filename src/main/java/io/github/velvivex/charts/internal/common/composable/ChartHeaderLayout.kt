@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 internal fun ChartHeaderLayout(
     title: String,
     modifier: Modifier = Modifier,
-    actions: @Composable () -> Unit = ComposableSingletonsHeaderLayout.headerLayoutLambda,
+    actions: @Composable () -> Unit = ChartHeaderLayoutDefaults.emptyActions,
 ) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
         Text(text = title, modifier = Modifier.weight(1f), style = MaterialTheme.typography.h6)

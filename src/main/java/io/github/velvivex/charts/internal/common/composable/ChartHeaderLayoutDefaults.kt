@@ -2,9 +2,9 @@ package io.github.velvivex.charts.internal.common.composable
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsHeaderLayout {
+internal object ChartHeaderLayoutDefaults {
     /**
      * One shared empty composable lambda; invoking it emits nothing.
      */
-    internal val headerLayoutLambda: @Composable () -> Unit = { }
+    internal val emptyActions: @Composable () -> Unit = { }
 }
