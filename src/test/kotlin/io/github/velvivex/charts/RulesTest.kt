@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import io.github.velvivex.charts.internal.barchart.*
-import io.github.velvivex.charts.internal.barstackedchart.StackedBarScrollClamp
+import io.github.velvivex.charts.internal.barstackedchart.clampStackedBarScroll
 import io.github.velvivex.charts.internal.common.composable.*
 import io.github.velvivex.charts.internal.common.model.*
 import io.github.velvivex.charts.internal.radarchart.axisIndexForOffset
@@ -46,9 +46,9 @@ class RulesTest {
 
     @Test fun stackedScrollStaysInBounds() = runBlocking {
         val scroll = ScrollState(300)
-        StackedBarScrollClamp(500f, 400f, true, scroll)
+        clampStackedBarScroll(500f, 400f, true, scroll)
         assertEquals(100, scroll.value)
-        StackedBarScrollClamp(500f, 400f, false, scroll)
+        clampStackedBarScroll(500f, 400f, false, scroll)
         assertEquals(0, scroll.value)
     }
 }

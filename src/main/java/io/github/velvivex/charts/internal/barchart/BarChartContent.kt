@@ -27,7 +27,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
-import io.github.velvivex.charts.internal.barstackedchart.StackedBarAnimateBars
+import io.github.velvivex.charts.internal.barstackedchart.animateStackedBars
 import io.github.velvivex.charts.internal.common.composable.zoomInScale
 import io.github.velvivex.charts.internal.common.model.ChartData
 import io.github.velvivex.charts.style.BarChartStyle
@@ -48,7 +48,7 @@ internal fun rememberBarChartAnimatedValues(
     val animatedValues = remember(data.points.size) { List(data.points.size) { Animatable(0f) } }
     LaunchedEffect(animatedValues, targetNormalized) {
         coroutineScope {
-            StackedBarAnimateBars(animatedValues, targetNormalized, isPreview, animateOnStart, hasInitialized)
+            animateStackedBars(animatedValues, targetNormalized, isPreview, animateOnStart, hasInitialized)
         }
         hasInitialized.value = true
     }

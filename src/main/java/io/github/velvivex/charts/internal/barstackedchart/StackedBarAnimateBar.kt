@@ -9,7 +9,7 @@ import io.github.velvivex.charts.internal.AnimationSpec
  * Once hasInitialized is true, every later target change animates, even when animateOnStart is
  * false.
  */
-internal suspend fun StackedBarAnimateBar(
+internal suspend fun animateStackedBar(
     isPreview: Boolean,
     animateOnStart: Boolean,
     hasInitialized: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Launches one child per bar and returns without waiting. Bars past the end of targetNormalized
  * animate to 0f.
  */
-internal fun CoroutineScope.StackedBarAnimateBars(
+internal fun CoroutineScope.animateStackedBars(
     animatedValues: List<Animatable<Float, AnimationVector1D>>,
     targetNormalized: List<Float>,
     isPreview: Boolean,
@@ -21,7 +21,7 @@ internal fun CoroutineScope.StackedBarAnimateBars(
     animatedValues.forEachIndexed { index, animatable ->
         val target = targetNormalized.getOrElse(index) { 0f }
         launch {
-            StackedBarAnimateBar(
+            animateStackedBar(
                 isPreview = isPreview,
                 animateOnStart = animateOnStart,
                 hasInitialized = hasInitialized,

@@ -57,16 +57,16 @@ internal fun StackedBarChart(
     val hasInitialized = remember { mutableStateOf(false) }
     val animatedValues = remember(count) { List(count) { Animatable(0f) } }
     LaunchedEffect(animatedValues, targetNormalized) {
-        StackedBarInitialize(data, hasInitialized, animatedValues, targetNormalized, isPreview, animateOnStart)
+        initializeStackedBars(data, hasInitialized, animatedValues, targetNormalized, isPreview, animateOnStart)
     }
     val selectedSourceIndex = remember { mutableIntStateOf(-1) }
     val forcedSelectedIndex = if (selectedBarIndex in 0 until count) selectedBarIndex else -1
     val hasForcedSelection = forcedSelectedIndex != -1
     LaunchedEffect(count) {
-        StackedBarClearSelectionIfOutOfRange(hasForcedSelection, count, onValueChanged, selectedSourceIndex)
+        clearStackedBarSelectionIfOutOfRange(hasForcedSelection, count, onValueChanged, selectedSourceIndex)
     }
     LaunchedEffect(data) {
-        StackedBarResetSelection(hasForcedSelection, onValueChanged, selectedSourceIndex)
+        resetStackedBarSelection(hasForcedSelection, onValueChanged, selectedSourceIndex)
     }
     val selectedIndex = if (hasForcedSelection) forcedSelectedIndex else selectedSourceIndex.intValue
     // A tap on the selected bar, or beside the bars, gives -1.
@@ -93,7 +93,7 @@ internal fun StackedBarChart(
             val contentWidthPx = (count * (barWidthPx + spacingPx) - spacingPx).coerceAtLeast(0f)
             val scrollState = rememberScrollState()
             LaunchedEffect(contentWidthPx, viewportWidthPx, isScrollable) {
-                StackedBarScrollClamp(contentWidthPx, viewportWidthPx, isScrollable, scrollState)
+                clampStackedBarScroll(contentWidthPx, viewportWidthPx, isScrollable, scrollState)
             }
             Canvas(
                 modifier =

@@ -2,7 +2,7 @@ package io.github.velvivex.charts.internal.barstackedchart
 
 import androidx.compose.runtime.MutableIntState
 
-internal suspend fun StackedBarClearSelectionIfOutOfRange(
+internal suspend fun clearStackedBarSelectionIfOutOfRange(
     hasForcedSelection: Boolean,
     sourceDataSize: Int,
     onValueChanged: (Int) -> Unit,

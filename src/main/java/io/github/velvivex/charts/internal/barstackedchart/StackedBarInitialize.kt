@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import io.github.velvivex.charts.internal.common.model.MultiChartData
 import kotlinx.coroutines.coroutineScope
 
-internal suspend fun StackedBarInitialize(
+internal suspend fun initializeStackedBars(
     renderData: MultiChartData,
     hasInitialized: MutableState<Boolean>,
     animatedValues: List<Animatable<Float, AnimationVector1D>>,
@@ -22,7 +22,7 @@ internal suspend fun StackedBarInitialize(
 
     // Waits for all bar animations before marking the chart as initialized.
     coroutineScope {
-        StackedBarAnimateBars(
+        animateStackedBars(
             animatedValues,
             targetNormalized,
             isPreview,

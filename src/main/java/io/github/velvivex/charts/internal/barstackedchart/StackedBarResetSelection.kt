@@ -2,7 +2,7 @@ package io.github.velvivex.charts.internal.barstackedchart
 
 import androidx.compose.runtime.MutableIntState
 
-internal suspend fun StackedBarResetSelection(
+internal suspend fun resetStackedBarSelection(
     hasForcedSelection: Boolean,
     onValueChanged: (Int) -> Unit,
     selectedSourceIndex: MutableIntState,

@@ -3,7 +3,7 @@ package io.github.velvivex.charts.internal.barstackedchart
 import androidx.compose.foundation.ScrollState
 import kotlin.math.roundToInt
 
-internal suspend fun StackedBarScrollClamp(
+internal suspend fun clampStackedBarScroll(
     contentWidthPx: Float,
     viewportWidthPx: Float,
     isScrollable: Boolean,
