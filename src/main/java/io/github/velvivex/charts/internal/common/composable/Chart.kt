@@ -12,13 +12,13 @@ import io.github.velvivex.charts.style.ChartViewStyle
 
 @Composable
 internal fun Chart(
-    chartViewsStyle: ChartViewStyle,
+    chartViewStyle: ChartViewStyle,
     content: @Composable () -> Unit,
 ) {
     // Everything below, including the caller's content, is drawn inside ChartsDefaultTheme.
     ChartsDefaultTheme {
         Box(
-            modifier = chartViewsStyle.modifierMain,
+            modifier = chartViewStyle.modifierMain,
             contentAlignment = Alignment.TopStart,
         ) {
             // The Column sizes to its children, so the outer size comes only from modifierMain on
