@@ -13,9 +13,8 @@ internal suspend fun clearStackedBarSelectionIfOutOfRange(
         return
     }
 
-    val selectedIndex = selectedSourceIndex.intValue
     // When sourceDataSize is 0, every selected index clears.
-    if (selectedIndex >= sourceDataSize) {
+    if (selectedSourceIndex.intValue >= sourceDataSize) {
         selectedSourceIndex.intValue = -1
         onValueChanged(-1)
     }
